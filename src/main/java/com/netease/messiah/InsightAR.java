@@ -105,7 +105,7 @@ public class InsightAR{
 	 */
 	public void StopInsightAR(){
 		if(isPermissionGranted == true) {
-			noInit = false;
+			noInit = true;
 			LogUtil.i(TAG, "######netease#######stopAR");
 			if (arSession != null) {
 				arSession.iarStop();
