@@ -26,7 +26,7 @@ public class InsightARSession {
     /**
      * The listener of the session that is started now, or null when none is.
      */
-    public static synchronized OnInsightARCallback startedListener() {
+    public static OnInsightARCallback startedListener() {
         return started == null ? null : started.listener;
     }
 
@@ -34,17 +34,17 @@ public class InsightARSession {
         this.listener = listener;
     }
 
-    public synchronized void iarInit(Context context, String configPath) {
+    public void iarInit(Context context, String configPath) {
         Log.i(TAG, "start " + configPath);
         started = this;
     }
 
-    public synchronized void iarReset(String configPath) {
+    public void iarReset(String configPath) {
         Log.i(TAG, "reset " + configPath);
         started = this;
     }
 
-    public synchronized void iarStop() {
+    public void iarStop() {
         Log.i(TAG, "stop");
         if (started == this) {
             started = null;
