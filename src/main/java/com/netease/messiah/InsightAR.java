@@ -115,7 +115,9 @@ public class InsightAR{
 	}
 	
 	public void ResetInsightAR(){
-		arSession.iarReset(GetConfigPath());
+		if (arSession != null) {
+			arSession.iarReset(GetConfigPath());
+		}
 	}
 	
 	/**

@@ -118,11 +118,13 @@ public class InsightARTest {
 
     @Test
     public void resetRestartsAndDestroyStops() {
+        ar.ResetInsightAR();
         startWithCamera();
         ar.ResetInsightAR();
         assertNotNull(InsightARSession.startedListener());
         controller.destroy();
         assertNull(InsightARSession.startedListener());
+        ar.ResetInsightAR();
         assertEquals(Arrays.asList("start /data/ar/config.json", "reset /data/ar/config.json", "stop"),
                 sessionLog());
     }
