@@ -31,11 +31,6 @@ public class ShadowInsightAR {
     }
 
     @Implementation
-    protected static void AnchorUpdate(float x, float y, float z) {
-        calls.add(Arrays.asList("AnchorUpdate", x, y, z));
-    }
-
-    @Implementation
     protected static String GetConfigPath() {
         return configPath;
     }
