@@ -75,9 +75,8 @@ public class InsightAR{
 	}
 
 	public void StartInsightAR(){
-		// PermissionChecker returns 0 for a granted permission; on denial this only logs and
-		// clears the flag, without asking the user.
-		boolean isCameraGranted = PermissionChecker.checkSelfPermission(mActivity, "android.permission.CAMERA") == 0;
+		// On denial this only logs and clears the flag, without asking the user.
+		boolean isCameraGranted = PermissionChecker.checkSelfPermission(mActivity, "android.permission.CAMERA") == PermissionChecker.PERMISSION_GRANTED;
 		LogUtil.i(TAG, "######netease#######StartInsightAR:"+isCameraGranted);
 		if (isCameraGranted) {
 			// Calling IsARSupport() here also creates the session if there is none, so startAR()
@@ -104,7 +103,7 @@ public class InsightAR{
 	 * After stopping, the session reference is dropped, so the next startAR() builds a new one.
 	 */
 	public void StopInsightAR(){
-		if(isPermissionGranted == true) {
+		if(isPermissionGranted) {
 			noInit = true;
 			LogUtil.i(TAG, "######netease#######stopAR");
 			if (arSession != null) {
