@@ -258,12 +258,11 @@ public class Dump {
                 Log.d("Messiah Dump", "on crash callback");
 
                 // attach the script stack to the crash report
-                String mapKey   = AndroidCrashHandler.getInstance().getCrashIdentity();
+                String crashIdentity = AndroidCrashHandler.getInstance().getCrashIdentity();
                 MyNetworkUtils net = AndroidCrashHandler.getInstance().getNetworkUtils();
                 MyPostEntity dft  = net.getDefaultPostEntity();
 
-                String p        = NativeGetScriptStack();
-                dft.setFile(p, mapKey + ".stack", "text/plain");
+                dft.setFile(NativeGetScriptStack(), crashIdentity + ".stack", "text/plain");
             }
         });
 
