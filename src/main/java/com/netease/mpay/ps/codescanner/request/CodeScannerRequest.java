@@ -49,8 +49,7 @@ public abstract class CodeScannerRequest {
                 // {"code":"1301","reason":"..."} gives code 1301. A non-object body, a missing
                 // field or a non-numeric code is swallowed, and the default net_fail message from
                 // the Context constructor is used instead.
-                Object json = new JSONTokener(new String(response.body)).nextValue();
-                JSONObject errorObj = (JSONObject) json;
+                JSONObject errorObj = (JSONObject) new JSONTokener(new String(response.body)).nextValue();
                 errorInfo = new ErrorInfo(Integer.valueOf(errorObj.getString("code")),
                         errorObj.getString("reason"));
 
